@@ -1,0 +1,102 @@
+package ru.fenbeto.android;
+
+import android.app.Activity;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RemoteViews;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import res.Ids;
+import res.Layouts;
+
+/**
+ * Configuration screen the host opens when the widget is placed. It stores the nickname in
+ * "CapacitorStorage", the same file the provider and service read.
+ */
+public class IvanovAppWidgetConfigureActivity extends Activity {
+    private Button saveButton;
+    private Switch visibilitySwitch;
+    private TextView nicknameView;
+    private AppWidgetManager widgetManager;
+    private RemoteViews remoteViews;
+    /**
+     * Remains INVALID_APPWIDGET_ID unless the launching intent carries an id. In that case
+     * onCreate finishes before any view is wired.
+     */
+    int widgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
+
+    private void saveNickname(SharedPreferences sharedPreferences, View view) {
+        // Only hides the button. A checked switch sets no visibility action, so the partial update
+        // below leaves the button as it already is.
+        if (!visibilitySwitch.isChecked()) {
+            remoteViews.setViewVisibility(Ids.refreshButton, View.GONE);
+        }
+        String nickname = nicknameView.getText().toString();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putString("widgetNickname", nickname);
+        editor.apply();
+
+        remoteViews.setTextViewText(Ids.nicknameText, nickname);
+
+        // A partial update applies only the actions recorded here. The click intents set by the
+        // provider stay in place.
+        widgetManager.partiallyUpdateAppWidget(widgetId, remoteViews);
+
+        // The host keeps the widget only if the result is OK and carries this widget id. Otherwise
+        // the CANCELED result set in onCreate stands.
+        Intent resultValue = new Intent();
+        resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
+        setResult(RESULT_OK, resultValue);
+
+        finish();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Set the result to CANCELED. This will cause the widget host to cancel
+        // out of the widget placement if the user presses the back button.
+        setResult(RESULT_CANCELED);
+
+        setContentView(Layouts.configureActivity);
+
+        visibilitySwitch = findViewById(Ids.refreshSwitch);
+        widgetManager = AppWidgetManager.getInstance(this);
+        remoteViews = new RemoteViews(getPackageName(), Layouts.appWidget);
+
+        // Find the widget id from the intent.
+        Intent intent = getIntent();
+        Bundle extras = intent.getExtras();
+        if (extras != null) {
+            widgetId = extras.getInt(
+                AppWidgetManager.EXTRA_APPWIDGET_ID,
+                AppWidgetManager.INVALID_APPWIDGET_ID
+            );
+        }
+
+        // If they gave us an intent without the widget id, just bail.
+        if (widgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
+            finish();
+            return;
+        }
+
+        // Mode 0 is MODE_PRIVATE. The file name must match the one the service and provider use.
+        SharedPreferences sharedPreferences = getSharedPreferences("CapacitorStorage", 0);
+        String widgetNickname = sharedPreferences.getString("widgetNickname", "");
+
+        nicknameView = findViewById(Ids.nicknameInput);
+        // An empty stored nickname leaves the input with its layout default.
+        if (!widgetNickname.isEmpty()) {
+            nicknameView.setText(widgetNickname);
+        }
+
+        saveButton = findViewById(Ids.saveButton);
+        saveButton.setOnClickListener(v -> saveNickname(sharedPreferences, v));
+    }
+}
