@@ -1,0 +1,100 @@
+package ru.fenbeto.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.util.Base64;
+import android.view.View;
+import android.widget.TextView;
+
+import java.io.ByteArrayOutputStream;
+import java.time.Instant;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import res.Ids;
+import res.Layouts;
+
+@RunWith(RobolectricTestRunner.class)
+public class IvanovAppWidgetServiceTest {
+    private static final long DAY = 86400;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+    private final SharedPreferences storage = app.getSharedPreferences("CapacitorStorage", 0);
+
+    /** Runs the queued job as the system would. */
+    private void runService() {
+        Robolectric.buildService(IvanovAppWidgetService.class).create().get().onHandleWork(new Intent());
+    }
+
+    private static String text(View widget, int id) {
+        return ((TextView) widget.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aPlacedWidgetGetsDatesNicknameColourAndImageInAFullUpdate() {
+        int id = widgets.createWidget(IvanovAppWidgetProvider.class, Layouts.appWidget);
+        long now = Instant.now().getEpochSecond();
+        Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        storage.edit()
+            .putString("widgetStartDateUnix", String.valueOf(now - 2 * DAY - 3600))
+            .putString("widgetFinishDateUnix", String.valueOf(now + 8 * DAY + 3600))
+            .putString("widgetNickname", "Ivan")
+            .putString("darkMode", "true")
+            .putString("widgetImageBase64", Base64.encodeToString(png.toByteArray(), Base64.DEFAULT))
+            .commit();
+
+        runService();
+
+        View widget = widgets.getViewFor(id);
+        assertEquals("2 days passed", text(widget, Ids.daysPassedText));
+        assertEquals("Days left: 8", text(widget, Ids.daysLeftText));
+        assertTrue(text(widget, Ids.percentText), text(widget, Ids.percentText).matches("20\\.24\\d*%"));
+        assertEquals("Ivan", text(widget, Ids.nicknameText));
+        assertEquals(Color.BLACK, ((TextView) widget.findViewById(Ids.nicknameText)).getCurrentTextColor());
+        assertEquals(View.VISIBLE, widget.findViewById(Ids.backgroundImage).getVisibility());
+        assertFalse(storage.contains("forceUpdateWidget"));
+    }
+
+    @Test
+    public void unparsableDatesGiveNoDateTextsAndNoImageHidesTheBackground() {
+        int id = widgets.createWidget(IvanovAppWidgetProvider.class, Layouts.appWidget);
+        storage.edit()
+            .putString("widgetStartDateUnix", "soon")
+            .putString("widgetFinishDateUnix", "1900000000")
+            .putString("widgetNickname", "Ivan")
+            .commit();
+
+        runService();
+
+        View widget = widgets.getViewFor(id);
+        assertEquals("", text(widget, Ids.daysPassedText));
+        assertEquals("Ivan", text(widget, Ids.nicknameText));
+        assertEquals(Color.WHITE, ((TextView) widget.findViewById(Ids.nicknameText)).getCurrentTextColor());
+        assertEquals(View.GONE, widget.findViewById(Ids.backgroundImage).getVisibility());
+    }
+
+    @Test
+    public void withNoWidgetPlacedNothingIsSentAndTheForceFlagWaits() {
+        storage.edit().putString("forceUpdateWidget", "true").commit();
+
+        runService();
+
+        assertEquals("true", storage.getString("forceUpdateWidget", ""));
+    }
+}
