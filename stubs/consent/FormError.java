@@ -1,0 +1,15 @@
+// Stand-in for Google's consent SDK, which no registry reached here serves: an error of its requests.
+package consent;
+
+public class FormError {
+    private final String message;
+
+    public FormError(String message) {
+        this.message = message;
+    }
+
+    @Override
+    public String toString() {
+        return message;
+    }
+}
