@@ -20,7 +20,6 @@ public class ConsentForm {
     public void show(Activity activity, OnConsentFormDismissedListener onDismissed) {
         new AlertDialog.Builder(activity)
             .setTitle("Consent")
-            .setMessage("May this app and its ad partners use your data to show personalised ads?")
             .setPositiveButton("Consent", (dialog, which) ->
                 consentInformation.setConsentStatus(ConsentInformation.OBTAINED))
             .setNegativeButton("Close", null)

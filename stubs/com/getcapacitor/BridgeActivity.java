@@ -28,7 +28,7 @@ public class BridgeActivity extends Activity {
                 plugin.load(this);
                 plugins.add(plugin);
             } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("Cannot create plugin " + pluginClass.getName(), e);
+                throw new IllegalStateException(e);
             }
         }
     }
@@ -47,7 +47,7 @@ public class BridgeActivity extends Activity {
                     return;
                 }
             } catch (ReflectiveOperationException e) {
-                throw new IllegalArgumentException("Cannot call " + pluginName + "." + methodName, e);
+                throw new IllegalArgumentException(e);
             }
         }
         throw new IllegalArgumentException("No plugin method " + pluginName + "." + methodName);
