@@ -27,8 +27,8 @@ public class IvanovCustomCapacitorPlugin extends Plugin {
     private ConsentForm loadedConsentForm;
 
     /**
-     * Shows the form only for status 2. After it closes, the result reports granted when status is
-     * 3 and always marks the user as in the GDPR zone.
+     * Shows the form only for status 2. After it closes, or at once for another status, the result
+     * reports granted when status is 3 and always marks the user as in the GDPR zone.
      */
     private void loadForm(PluginCall call) {
         UserMessagingPlatform.loadConsentForm(getContext(), consentForm -> {
@@ -40,6 +40,8 @@ public class IvanovCustomCapacitorPlugin extends Plugin {
                     call,
                     this.loadedConsentInformation.getConsentStatus() == 3, true
                 ));
+            } else {
+                returnGrantedResult(call, this.loadedConsentInformation.getConsentStatus() == 3, true);
             }
         }, formError -> {
             // A form that fails to load still counts as the GDPR zone, with consent not granted.

@@ -83,6 +83,7 @@ public class MainActivityTest {
         form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertConsent(results.get(0), true, true);
+        assertConsent(call("showAdmobConsent"), true, true);
     }
 
     @Test
