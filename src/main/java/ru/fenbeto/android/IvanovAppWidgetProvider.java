@@ -119,7 +119,15 @@ public class IvanovAppWidgetProvider extends AppWidgetProvider {
 
     AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
-    // Null when no widget was updated in this process, so there is no alarm to cancel.
+    // A new process finds the alarm's PendingIntent again; null when no alarm was set.
+    if (alarmIntent == null) {
+      alarmIntent = PendingIntent.getBroadcast(
+          context, 0,
+          new Intent(context, IvanovAppWidgetProvider.class),
+          PendingIntent.FLAG_NO_CREATE
+      );
+    }
+
     if (alarmIntent != null) {
       alarmManager.cancel(alarmIntent);
     }

@@ -56,7 +56,7 @@ public class IvanovAppWidgetProviderTest {
     }
 
     @Test
-    public void broadcastsRefreshRestoreForcesAndTheLastRemovalStopsTheAlarm() {
+    public void broadcastsRefreshRestoreForcesAndTheLastRemovalStopsTheAlarm() throws Exception {
         int id = placeWidget();
         jobs.cancelAll();
         storage.edit().clear().commit();
@@ -73,6 +73,7 @@ public class IvanovAppWidgetProviderTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("true", storage.getString("forceUpdateWidget", ""));
 
+        NewProcess.start();
         app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED)
             .setClass(app, IvanovAppWidgetProvider.class));
         shadowOf(Looper.getMainLooper()).idle();

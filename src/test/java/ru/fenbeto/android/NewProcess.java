@@ -6,13 +6,16 @@ import java.lang.reflect.Field;
 import java.util.Map;
 
 /**
- * Each test plays a new app process, but JobIntentService keeps, in a static map, the JobScheduler
- * of the first application it saw. Forgetting it sends the next queued work to this test's one.
+ * Plays a new app process: forgets the JobScheduler of the first application, which
+ * JobIntentService keeps in a static map, and the provider's alarm PendingIntent.
  */
 final class NewProcess {
     static void start() throws ReflectiveOperationException {
         Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
         enqueuers.setAccessible(true);
         ((Map<?, ?>) enqueuers.get(null)).clear();
+        Field alarmIntent = IvanovAppWidgetProvider.class.getDeclaredField("alarmIntent");
+        alarmIntent.setAccessible(true);
+        alarmIntent.set(null, null);
     }
 }
