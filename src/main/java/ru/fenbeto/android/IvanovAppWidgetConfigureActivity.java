@@ -31,14 +31,16 @@ public class IvanovAppWidgetConfigureActivity extends Activity {
     int widgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
 
     private void saveNickname(SharedPreferences sharedPreferences, View view) {
-        // Only hides the button. A checked switch sets no visibility action, so the partial update
-        // below leaves the button as it already is.
+        // The choice is stored too, so a later full update keeps it.
         if (!visibilitySwitch.isChecked()) {
             remoteViews.setViewVisibility(Ids.refreshButton, View.GONE);
+        } else {
+            remoteViews.setViewVisibility(Ids.refreshButton, View.VISIBLE);
         }
         String nickname = nicknameView.getText().toString();
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("widgetNickname", nickname);
+        editor.putString("widgetRefreshButton", String.valueOf(visibilitySwitch.isChecked()));
         editor.apply();
 
         remoteViews.setTextViewText(Ids.nicknameText, nickname);

@@ -1,5 +1,6 @@
 package ru.fenbeto.android;
 
+import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -46,6 +47,7 @@ public class IvanovAppWidgetService extends JobIntentService {
     String widgetNickname = sharedPreferences.getString("widgetNickname", "");
     String darkMode = sharedPreferences.getString("darkMode", "false");
     String widgetImageBase64 = sharedPreferences.getString("widgetImageBase64", "");
+    String widgetRefreshButton = sharedPreferences.getString("widgetRefreshButton", "true");
 
     String forceUpdateWidget = sharedPreferences.getString("forceUpdateWidget", "");
 
@@ -95,9 +97,15 @@ public class IvanovAppWidgetService extends JobIntentService {
       }
     }
 
-    // Nickname, colours and image are sent only with the force flag, since they go out in a full
-    // update.
+    // Nickname, colours, image and taps are sent only with the force flag, since they go out in a
+    // full update.
     if (forceUpdateWidget.equals("true")) {
+      remoteViews.setOnClickPendingIntent(Ids.widgetRoot, PendingIntent.getActivity(
+          this, 0, new Intent(this, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT));
+      remoteViews.setOnClickPendingIntent(Ids.refreshButton, PendingIntent.getBroadcast(
+          this, 0, new Intent(this, IvanovAppWidgetProvider.class), PendingIntent.FLAG_UPDATE_CURRENT));
+      remoteViews.setViewVisibility(Ids.refreshButton, widgetRefreshButton.equals("true") ? View.VISIBLE : View.GONE);
+
       // Update nickname here
       remoteViews.setTextViewText(Ids.nicknameText, widgetNickname);
 
@@ -118,9 +126,13 @@ public class IvanovAppWidgetService extends JobIntentService {
       // Update background image here
       if (!widgetImageBase64.isEmpty()) {
         remoteViews.setViewVisibility(Ids.backgroundImage, View.VISIBLE);
-        // Invalid Base64 throws here, outside the try below. Bytes that are not an image make the
-        // bitmap null.
-        byte[] bytes = Base64.decode(widgetImageBase64, Base64.DEFAULT);
+        // Invalid Base64, like bytes that are not an image, makes the bitmap null.
+        byte[] bytes;
+        try {
+          bytes = Base64.decode(widgetImageBase64, Base64.DEFAULT);
+        } catch (IllegalArgumentException e) {
+          bytes = new byte[0];
+        }
         Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         remoteViews.setImageViewBitmap(Ids.backgroundImage, bitmap);
       } else {

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -44,6 +45,10 @@ public class IvanovAppWidgetConfigureActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(id, shadowOf(activity).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
         assertTrue(activity.isFinishing());
+
+        Robolectric.buildService(IvanovAppWidgetService.class).create().get().onHandleWork(new Intent());
+        View refresh = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id).findViewById(Ids.refreshButton);
+        assertEquals(View.GONE, refresh.getVisibility());
     }
 
     @Test

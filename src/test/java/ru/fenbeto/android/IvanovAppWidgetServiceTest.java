@@ -68,11 +68,13 @@ public class IvanovAppWidgetServiceTest {
         assertEquals("Ivan", text(widget, Ids.nicknameText));
         assertEquals(Color.BLACK, ((TextView) widget.findViewById(Ids.nicknameText)).getCurrentTextColor());
         assertEquals(View.VISIBLE, widget.findViewById(Ids.backgroundImage).getVisibility());
+        assertTrue(widget.findViewById(Ids.widgetRoot).hasOnClickListeners());
+        assertTrue(widget.findViewById(Ids.refreshButton).hasOnClickListeners());
         assertFalse(storage.contains("forceUpdateWidget"));
     }
 
     @Test
-    public void unparsableDatesGiveNoDateTextsAndNoImageHidesTheBackground() {
+    public void unparsableDatesAndImagesAreSkipped() {
         int id = widgets.createWidget(IvanovAppWidgetProvider.class, Layouts.appWidget);
         storage.edit()
             .putString("widgetStartDateUnix", "soon")
@@ -87,6 +89,10 @@ public class IvanovAppWidgetServiceTest {
         assertEquals("Ivan", text(widget, Ids.nicknameText));
         assertEquals(Color.WHITE, ((TextView) widget.findViewById(Ids.nicknameText)).getCurrentTextColor());
         assertEquals(View.GONE, widget.findViewById(Ids.backgroundImage).getVisibility());
+
+        storage.edit().putString("forceUpdateWidget", "true").putString("widgetImageBase64", "not Base64!").commit();
+        runService();
+        assertFalse(storage.contains("forceUpdateWidget"));
     }
 
     @Test
