@@ -11,9 +11,6 @@ import android.widget.RemoteViews;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import res.Ids;
-import res.Layouts;
-
 /**
  * Configuration screen the host opens when the widget is placed. It stores the nickname in
  * "CapacitorStorage", the same file the provider and service read.
@@ -33,9 +30,9 @@ public class IvanovAppWidgetConfigureActivity extends Activity {
     private void saveNickname(SharedPreferences sharedPreferences, View view) {
         // The choice is stored too, so a later full update keeps it.
         if (!visibilitySwitch.isChecked()) {
-            remoteViews.setViewVisibility(Ids.refreshButton, View.GONE);
+            remoteViews.setViewVisibility(R.id.refreshButton, View.GONE);
         } else {
-            remoteViews.setViewVisibility(Ids.refreshButton, View.VISIBLE);
+            remoteViews.setViewVisibility(R.id.refreshButton, View.VISIBLE);
         }
         String nickname = nicknameView.getText().toString();
         SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -43,7 +40,7 @@ public class IvanovAppWidgetConfigureActivity extends Activity {
         editor.putString("widgetRefreshButton", String.valueOf(visibilitySwitch.isChecked()));
         editor.apply();
 
-        remoteViews.setTextViewText(Ids.nicknameText, nickname);
+        remoteViews.setTextViewText(R.id.nicknameText, nickname);
 
         // A partial update applies only the actions recorded here. The click intents set by the
         // provider stay in place.
@@ -66,11 +63,11 @@ public class IvanovAppWidgetConfigureActivity extends Activity {
         // out of the widget placement if the user presses the back button.
         setResult(RESULT_CANCELED);
 
-        setContentView(Layouts.configureActivity);
+        setContentView(R.layout.configure_activity);
 
-        visibilitySwitch = findViewById(Ids.refreshSwitch);
+        visibilitySwitch = findViewById(R.id.refreshSwitch);
         widgetManager = AppWidgetManager.getInstance(this);
-        remoteViews = new RemoteViews(getPackageName(), Layouts.appWidget);
+        remoteViews = new RemoteViews(getPackageName(), R.layout.app_widget);
 
         // Find the widget id from the intent.
         Intent intent = getIntent();
@@ -92,13 +89,13 @@ public class IvanovAppWidgetConfigureActivity extends Activity {
         SharedPreferences sharedPreferences = getSharedPreferences("CapacitorStorage", 0);
         String widgetNickname = sharedPreferences.getString("widgetNickname", "");
 
-        nicknameView = findViewById(Ids.nicknameInput);
+        nicknameView = findViewById(R.id.nicknameInput);
         // An empty stored nickname leaves the input with its layout default.
         if (!widgetNickname.isEmpty()) {
             nicknameView.setText(widgetNickname);
         }
 
-        saveButton = findViewById(Ids.saveButton);
+        saveButton = findViewById(R.id.saveButton);
         saveButton.setOnClickListener(v -> saveNickname(sharedPreferences, v));
     }
 }

@@ -11,9 +11,6 @@ import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.widget.RemoteViews;
 
-import res.Ids;
-import res.Layouts;
-
 /**
  * Implementation of App Widget functionality.
  */
@@ -86,10 +83,10 @@ public class IvanovAppWidgetProvider extends AppWidgetProvider {
         PendingIntent.FLAG_UPDATE_CURRENT
     );
 
-    RemoteViews views = new RemoteViews(context.getPackageName(), Layouts.appWidget);
+    RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.app_widget);
 
-    views.setOnClickPendingIntent(Ids.widgetRoot, mainActivityIntent);
-    views.setOnClickPendingIntent(Ids.refreshButton, alarmIntent);
+    views.setOnClickPendingIntent(R.id.widgetRoot, mainActivityIntent);
+    views.setOnClickPendingIntent(R.id.refreshButton, alarmIntent);
     // Partial, so the texts the service set earlier are kept.
     appWidgetManager.partiallyUpdateAppWidget(appWidgetId, views);
 

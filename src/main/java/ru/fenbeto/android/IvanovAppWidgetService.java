@@ -16,10 +16,6 @@ import androidx.core.app.JobIntentService;
 
 import java.time.Instant;
 
-import res.Ids;
-import res.Layouts;
-import res.Strings;
-
 /**
  * Refreshes the widget views from the values stored by the app.
  */
@@ -51,7 +47,7 @@ public class IvanovAppWidgetService extends JobIntentService {
 
     String forceUpdateWidget = sharedPreferences.getString("forceUpdateWidget", "");
 
-    RemoteViews remoteViews = new RemoteViews(getPackageName(), Layouts.appWidget);
+    RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.app_widget);
 
     // Update date here
     if (!widgetStartDateUnix.isEmpty() && !widgetFinishDateUnix.isEmpty()) {
@@ -76,8 +72,8 @@ public class IvanovAppWidgetService extends JobIntentService {
           newDateUnix = (int) Math.floor(System.currentTimeMillis() / 1000.0);
         }
 
-        String daysStringDelivered = getResources().getString(Strings.daysPassed);
-        String daysStringGone = getResources().getString(Strings.daysLeft);
+        String daysStringDelivered = getResources().getString(R.string.daysPassed);
+        String daysStringGone = getResources().getString(R.string.daysLeft);
         // Days are floored. For example, 2 days and 1 hour gives 2, and a time 1 hour before the
         // start gives -1.
         String daysDelivered = ((int) Math.floor((double) (newDateUnix - startDateUnix) / 86400)) + " " + daysStringDelivered;
@@ -91,23 +87,23 @@ public class IvanovAppWidgetService extends JobIntentService {
             (100 * 1000000)) / 1000000
         ) + "%";
 
-        remoteViews.setTextViewText(Ids.percentText, daysPercent);
-        remoteViews.setTextViewText(Ids.daysPassedText, daysDelivered);
-        remoteViews.setTextViewText(Ids.daysLeftText, daysGone);
+        remoteViews.setTextViewText(R.id.percentText, daysPercent);
+        remoteViews.setTextViewText(R.id.daysPassedText, daysDelivered);
+        remoteViews.setTextViewText(R.id.daysLeftText, daysGone);
       }
     }
 
     // Nickname, colours, image and taps are sent only with the force flag, since they go out in a
     // full update.
     if (forceUpdateWidget.equals("true")) {
-      remoteViews.setOnClickPendingIntent(Ids.widgetRoot, PendingIntent.getActivity(
+      remoteViews.setOnClickPendingIntent(R.id.widgetRoot, PendingIntent.getActivity(
           this, 0, new Intent(this, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT));
-      remoteViews.setOnClickPendingIntent(Ids.refreshButton, PendingIntent.getBroadcast(
+      remoteViews.setOnClickPendingIntent(R.id.refreshButton, PendingIntent.getBroadcast(
           this, 0, new Intent(this, IvanovAppWidgetProvider.class), PendingIntent.FLAG_UPDATE_CURRENT));
-      remoteViews.setViewVisibility(Ids.refreshButton, widgetRefreshButton.equals("true") ? View.VISIBLE : View.GONE);
+      remoteViews.setViewVisibility(R.id.refreshButton, widgetRefreshButton.equals("true") ? View.VISIBLE : View.GONE);
 
       // Update nickname here
-      remoteViews.setTextViewText(Ids.nicknameText, widgetNickname);
+      remoteViews.setTextViewText(R.id.nicknameText, widgetNickname);
 
       int textColor;
 
@@ -117,15 +113,15 @@ public class IvanovAppWidgetService extends JobIntentService {
         textColor = getResources().getColor(android.R.color.white);
       }
 
-      remoteViews.setTextColor(Ids.nicknameText, textColor);
-      remoteViews.setTextColor(Ids.percentText, textColor);
-      remoteViews.setTextColor(Ids.daysPassedText, textColor);
-      remoteViews.setTextColor(Ids.daysLeftText, textColor);
-      remoteViews.setTextColor(Ids.refreshButton, textColor);
+      remoteViews.setTextColor(R.id.nicknameText, textColor);
+      remoteViews.setTextColor(R.id.percentText, textColor);
+      remoteViews.setTextColor(R.id.daysPassedText, textColor);
+      remoteViews.setTextColor(R.id.daysLeftText, textColor);
+      remoteViews.setTextColor(R.id.refreshButton, textColor);
 
       // Update background image here
       if (!widgetImageBase64.isEmpty()) {
-        remoteViews.setViewVisibility(Ids.backgroundImage, View.VISIBLE);
+        remoteViews.setViewVisibility(R.id.backgroundImage, View.VISIBLE);
         // Invalid Base64, like bytes that are not an image, makes the bitmap null.
         byte[] bytes;
         try {
@@ -134,9 +130,9 @@ public class IvanovAppWidgetService extends JobIntentService {
           bytes = new byte[0];
         }
         Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-        remoteViews.setImageViewBitmap(Ids.backgroundImage, bitmap);
+        remoteViews.setImageViewBitmap(R.id.backgroundImage, bitmap);
       } else {
-        remoteViews.setViewVisibility(Ids.backgroundImage, View.GONE);
+        remoteViews.setViewVisibility(R.id.backgroundImage, View.GONE);
       }
     }
 

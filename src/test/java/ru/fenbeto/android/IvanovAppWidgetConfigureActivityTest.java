@@ -19,9 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import res.Ids;
-import res.Layouts;
-
 @RunWith(RobolectricTestRunner.class)
 public class IvanovAppWidgetConfigureActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -30,16 +27,16 @@ public class IvanovAppWidgetConfigureActivityTest {
     @Test
     public void saveStoresTheNicknameAndKeepsTheWidget() {
         int id = shadowOf(AppWidgetManager.getInstance(app))
-            .createWidget(IvanovAppWidgetProvider.class, Layouts.appWidget);
+            .createWidget(IvanovAppWidgetProvider.class, R.layout.app_widget);
         storage.edit().putString("widgetNickname", "Ivan").commit();
         Activity activity = Robolectric.buildActivity(IvanovAppWidgetConfigureActivity.class,
             new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup().get();
 
-        TextView input = activity.findViewById(Ids.nicknameInput);
+        TextView input = activity.findViewById(R.id.nicknameInput);
         assertEquals("Ivan", input.getText().toString());
         input.setText("Masha");
-        ((Switch) activity.findViewById(Ids.refreshSwitch)).setChecked(false);
-        activity.findViewById(Ids.saveButton).performClick();
+        ((Switch) activity.findViewById(R.id.refreshSwitch)).setChecked(false);
+        activity.findViewById(R.id.saveButton).performClick();
 
         assertEquals("Masha", storage.getString("widgetNickname", ""));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -47,7 +44,7 @@ public class IvanovAppWidgetConfigureActivityTest {
         assertTrue(activity.isFinishing());
 
         Robolectric.buildService(IvanovAppWidgetService.class).create().get().onHandleWork(new Intent());
-        View refresh = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id).findViewById(Ids.refreshButton);
+        View refresh = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id).findViewById(R.id.refreshButton);
         assertEquals(View.GONE, refresh.getVisibility());
     }
 

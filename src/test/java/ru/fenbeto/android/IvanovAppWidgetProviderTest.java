@@ -22,8 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-import res.Layouts;
-
 @RunWith(RobolectricTestRunner.class)
 public class IvanovAppWidgetProviderTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -38,7 +36,7 @@ public class IvanovAppWidgetProviderTest {
 
     private int placeWidget() {
         return shadowOf(AppWidgetManager.getInstance(app))
-            .createWidget(IvanovAppWidgetProvider.class, Layouts.appWidget);
+            .createWidget(IvanovAppWidgetProvider.class, R.layout.app_widget);
     }
 
     @Test

@@ -25,9 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-import res.Ids;
-import res.Layouts;
-
 @RunWith(RobolectricTestRunner.class)
 public class IvanovAppWidgetServiceTest {
     private static final long DAY = 86400;
@@ -46,7 +43,7 @@ public class IvanovAppWidgetServiceTest {
 
     @Test
     public void aPlacedWidgetGetsDatesNicknameColourAndImageInAFullUpdate() {
-        int id = widgets.createWidget(IvanovAppWidgetProvider.class, Layouts.appWidget);
+        int id = widgets.createWidget(IvanovAppWidgetProvider.class, R.layout.app_widget);
         long now = Instant.now().getEpochSecond();
         Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -62,20 +59,20 @@ public class IvanovAppWidgetServiceTest {
         runService();
 
         View widget = widgets.getViewFor(id);
-        assertEquals("2 days passed", text(widget, Ids.daysPassedText));
-        assertEquals("Days left: 8", text(widget, Ids.daysLeftText));
-        assertTrue(text(widget, Ids.percentText), text(widget, Ids.percentText).matches("20\\.24\\d*%"));
-        assertEquals("Ivan", text(widget, Ids.nicknameText));
-        assertEquals(Color.BLACK, ((TextView) widget.findViewById(Ids.nicknameText)).getCurrentTextColor());
-        assertEquals(View.VISIBLE, widget.findViewById(Ids.backgroundImage).getVisibility());
-        assertTrue(widget.findViewById(Ids.widgetRoot).hasOnClickListeners());
-        assertTrue(widget.findViewById(Ids.refreshButton).hasOnClickListeners());
+        assertEquals("2 days passed", text(widget, R.id.daysPassedText));
+        assertEquals("Days left: 8", text(widget, R.id.daysLeftText));
+        assertTrue(text(widget, R.id.percentText), text(widget, R.id.percentText).matches("20\\.24\\d*%"));
+        assertEquals("Ivan", text(widget, R.id.nicknameText));
+        assertEquals(Color.BLACK, ((TextView) widget.findViewById(R.id.nicknameText)).getCurrentTextColor());
+        assertEquals(View.VISIBLE, widget.findViewById(R.id.backgroundImage).getVisibility());
+        assertTrue(widget.findViewById(R.id.widgetRoot).hasOnClickListeners());
+        assertTrue(widget.findViewById(R.id.refreshButton).hasOnClickListeners());
         assertFalse(storage.contains("forceUpdateWidget"));
     }
 
     @Test
     public void unparsableDatesAndImagesAreSkipped() {
-        int id = widgets.createWidget(IvanovAppWidgetProvider.class, Layouts.appWidget);
+        int id = widgets.createWidget(IvanovAppWidgetProvider.class, R.layout.app_widget);
         storage.edit()
             .putString("widgetStartDateUnix", "soon")
             .putString("widgetFinishDateUnix", "1900000000")
@@ -85,10 +82,10 @@ public class IvanovAppWidgetServiceTest {
         runService();
 
         View widget = widgets.getViewFor(id);
-        assertEquals("", text(widget, Ids.daysPassedText));
-        assertEquals("Ivan", text(widget, Ids.nicknameText));
-        assertEquals(Color.WHITE, ((TextView) widget.findViewById(Ids.nicknameText)).getCurrentTextColor());
-        assertEquals(View.GONE, widget.findViewById(Ids.backgroundImage).getVisibility());
+        assertEquals("", text(widget, R.id.daysPassedText));
+        assertEquals("Ivan", text(widget, R.id.nicknameText));
+        assertEquals(Color.WHITE, ((TextView) widget.findViewById(R.id.nicknameText)).getCurrentTextColor());
+        assertEquals(View.GONE, widget.findViewById(R.id.backgroundImage).getVisibility());
 
         storage.edit().putString("forceUpdateWidget", "true").putString("widgetImageBase64", "not Base64!").commit();
         runService();
