@@ -5,7 +5,7 @@ package com.getcapacitor;
 import android.app.Activity;
 import android.os.Bundle;
 
-import annotation.CapacitorPlugin;
+import com.getcapacitor.annotation.CapacitorPlugin;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;

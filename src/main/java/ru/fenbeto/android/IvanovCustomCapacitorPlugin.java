@@ -6,12 +6,11 @@ import android.graphics.Point;
 import android.view.Display;
 import android.view.WindowManager;
 
-import annotation.CapacitorPlugin;
-
 import com.getcapacitor.JSObject;
 import com.getcapacitor.Plugin;
 import com.getcapacitor.PluginCall;
 import com.getcapacitor.PluginMethod;
+import com.getcapacitor.annotation.CapacitorPlugin;
 
 import consent.ConsentForm;
 import consent.ConsentInformation;

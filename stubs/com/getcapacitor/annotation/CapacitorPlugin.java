@@ -1,5 +1,5 @@
 // Stand-in for Capacitor, which no registry reached here serves: names a plugin for the web layer.
-package annotation;
+package com.getcapacitor.annotation;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
