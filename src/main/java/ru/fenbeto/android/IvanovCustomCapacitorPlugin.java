@@ -12,10 +12,10 @@ import com.getcapacitor.PluginCall;
 import com.getcapacitor.PluginMethod;
 import com.getcapacitor.annotation.CapacitorPlugin;
 
-import consent.ConsentForm;
-import consent.ConsentInformation;
-import consent.ConsentRequestParameters;
-import consent.UserMessagingPlatform;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.UserMessagingPlatform;
 
 /**
  * Exposed to the web layer as "IvanovCustom".

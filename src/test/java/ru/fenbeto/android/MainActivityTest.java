@@ -15,9 +15,9 @@ import android.os.Looper;
 import com.getcapacitor.JSObject;
 import com.getcapacitor.PluginCall;
 
-import consent.ConsentInformation;
-import consent.FormError;
-import consent.UserMessagingPlatform;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,7 +1,7 @@
 // Stand-in for Google's consent SDK, which no registry reached here serves: the user's consent
 // status. There is no consent server here: the GDPR zone and the failures are set only by the
 // stand-in calls at the bottom, which a test or a try makes.
-package consent;
+package com.google.android.ump;
 
 import android.app.Activity;
 import android.content.Context;

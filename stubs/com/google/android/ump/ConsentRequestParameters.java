@@ -1,6 +1,6 @@
 // Stand-in for Google's consent SDK, which no registry reached here serves: what a consent request
 // says of the user. With no consent server to send it to, the stand-in keeps none of it.
-package consent;
+package com.google.android.ump;
 
 public class ConsentRequestParameters {
     public static class Builder {

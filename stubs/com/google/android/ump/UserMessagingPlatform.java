@@ -1,5 +1,5 @@
 // Stand-in for Google's consent SDK, which no registry reached here serves: its way in.
-package consent;
+package com.google.android.ump;
 
 import android.content.Context;
 

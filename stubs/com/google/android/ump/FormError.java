@@ -1,5 +1,5 @@
 // Stand-in for Google's consent SDK, which no registry reached here serves: an error of its requests.
-package consent;
+package com.google.android.ump;
 
 public class FormError {
     private final String message;

@@ -1,6 +1,6 @@
 // Stand-in for Google's consent SDK, which no registry reached here serves: the consent form, a
 // plain dialog.
-package consent;
+package com.google.android.ump;
 
 import android.app.Activity;
 import android.app.AlertDialog;
