@@ -21,7 +21,7 @@ public class ConsentForm {
         new AlertDialog.Builder(activity)
             .setTitle("Consent")
             .setPositiveButton("Consent", (dialog, which) ->
-                consentInformation.setConsentStatus(ConsentInformation.OBTAINED))
+                consentInformation.setConsentStatus(ConsentInformation.ConsentStatus.OBTAINED))
             .setNegativeButton("Close", null)
             .setOnDismissListener(dialog -> onDismissed.onConsentFormDismissed(null))
             .show();

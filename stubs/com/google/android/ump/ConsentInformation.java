@@ -7,10 +7,12 @@ import android.app.Activity;
 import android.content.Context;
 
 public class ConsentInformation {
-    /** Consent status 0: unknown, 1: not required, 2: required, 3: obtained. */
-    static final int NOT_REQUIRED = 1;
-    static final int REQUIRED = 2;
-    static final int OBTAINED = 3;
+    public @interface ConsentStatus {
+        int UNKNOWN = 0;
+        int NOT_REQUIRED = 1;
+        int REQUIRED = 2;
+        int OBTAINED = 3;
+    }
 
     public interface OnConsentInfoUpdateSuccessListener {
         void onConsentInfoUpdateSuccess();
@@ -21,7 +23,7 @@ public class ConsentInformation {
     }
 
     final Context application;
-    private int consentStatus = 0;
+    private int consentStatus = ConsentStatus.UNKNOWN;
     private boolean consentFormAvailable;
     private boolean gdprZone;
     private FormError updateError;
@@ -56,9 +58,9 @@ public class ConsentInformation {
         }
         consentFormAvailable = gdprZone;
         if (!gdprZone) {
-            consentStatus = NOT_REQUIRED;
-        } else if (consentStatus != OBTAINED) {
-            consentStatus = REQUIRED;
+            consentStatus = ConsentStatus.NOT_REQUIRED;
+        } else if (consentStatus != ConsentStatus.OBTAINED) {
+            consentStatus = ConsentStatus.REQUIRED;
         }
         onSuccess.onConsentInfoUpdateSuccess();
     }

@@ -14,6 +14,7 @@ import com.getcapacitor.annotation.CapacitorPlugin;
 
 import com.google.android.ump.ConsentForm;
 import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentInformation.ConsentStatus;
 import com.google.android.ump.ConsentRequestParameters;
 import com.google.android.ump.UserMessagingPlatform;
 
@@ -26,21 +27,23 @@ public class IvanovCustomCapacitorPlugin extends Plugin {
     private ConsentForm loadedConsentForm;
 
     /**
-     * Shows the form only for status 2. After it closes, or at once for another status, the result
-     * reports granted when status is 3 and always marks the user as in the GDPR zone.
+     * Shows the form only when consent is required. After it closes, or at once otherwise, the result
+     * reports granted when consent was obtained and always marks the user as in the GDPR zone.
      */
     private void loadForm(PluginCall call) {
         UserMessagingPlatform.loadConsentForm(getContext(), consentForm -> {
             this.loadedConsentForm = consentForm;
 
-            // Consent status 2: consent required, 3: consent obtained
-            if (this.loadedConsentInformation.getConsentStatus() == 2) {
+            if (this.loadedConsentInformation.getConsentStatus() == ConsentStatus.REQUIRED) {
                 consentForm.show(getActivity(), formError -> returnGrantedResult(
                     call,
-                    this.loadedConsentInformation.getConsentStatus() == 3, true
+                    this.loadedConsentInformation.getConsentStatus() == ConsentStatus.OBTAINED, true
                 ));
             } else {
-                returnGrantedResult(call, this.loadedConsentInformation.getConsentStatus() == 3, true);
+                returnGrantedResult(
+                    call,
+                    this.loadedConsentInformation.getConsentStatus() == ConsentStatus.OBTAINED, true
+                );
             }
         }, formError -> {
             // A form that fails to load still counts as the GDPR zone, with consent not granted.
