@@ -72,12 +72,12 @@ public class IvanovAppWidgetService extends JobIntentService {
           newDateUnix = (int) Math.floor(System.currentTimeMillis() / 1000.0);
         }
 
-        String daysStringDelivered = getResources().getString(R.string.daysPassed);
-        String daysStringGone = getResources().getString(R.string.daysLeft);
+        String daysPassedLabel = getResources().getString(R.string.daysPassed);
+        String daysLeftLabel = getResources().getString(R.string.daysLeft);
         // Days are floored. For example, 2 days and 1 hour gives 2, and a time 1 hour before the
         // start gives -1.
-        String daysDelivered = ((int) Math.floor((double) (newDateUnix - startDateUnix) / 86400)) + " " + daysStringDelivered;
-        String daysGone = daysStringGone + " " + (int) Math.floor((double) (finishDateUnix - newDateUnix) / 86400);
+        String daysPassed = ((int) Math.floor((double) (newDateUnix - startDateUnix) / 86400)) + " " + daysPassedLabel;
+        String daysLeft = daysLeftLabel + " " + (int) Math.floor((double) (finishDateUnix - newDateUnix) / 86400);
         // A floored percentage with up to six decimals. For example, start 0, finish 864000 and
         // now 216000 gives 0.25 × 100 000 000 = 25 000 000, then / 1 000 000 = "25.0%". Equal
         // start and finish divide by zero as doubles, giving Infinity or NaN instead of throwing.
@@ -88,8 +88,8 @@ public class IvanovAppWidgetService extends JobIntentService {
         ) + "%";
 
         remoteViews.setTextViewText(R.id.percentText, daysPercent);
-        remoteViews.setTextViewText(R.id.daysPassedText, daysDelivered);
-        remoteViews.setTextViewText(R.id.daysLeftText, daysGone);
+        remoteViews.setTextViewText(R.id.daysPassedText, daysPassed);
+        remoteViews.setTextViewText(R.id.daysLeftText, daysLeft);
       }
     }
 
