@@ -137,9 +137,8 @@ public class IvanovAppWidgetService extends JobIntentService {
     }
 
     final int[] appWidgetIds = appWidgetManager.getAppWidgetIds(componentName);
-    final int appWidgetIdsCount = appWidgetIds.length;
 
-    if (appWidgetIdsCount > 0) {
+    if (appWidgetIds.length > 0) {
       SharedPreferences.Editor editor = sharedPreferences.edit();
 
       try {
