@@ -85,8 +85,8 @@ public class IvanovAppWidgetConfigureActivity extends Activity {
             return;
         }
 
-        // Mode 0 is MODE_PRIVATE. The file name must match the one the service and provider use.
-        SharedPreferences sharedPreferences = getSharedPreferences("CapacitorStorage", 0);
+        // The file name must match the one the service and provider use.
+        SharedPreferences sharedPreferences = getSharedPreferences("CapacitorStorage", MODE_PRIVATE);
         String widgetNickname = sharedPreferences.getString("widgetNickname", "");
 
         nicknameView = findViewById(R.id.nicknameInput);

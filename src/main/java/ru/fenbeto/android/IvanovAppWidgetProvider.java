@@ -38,7 +38,7 @@ public class IvanovAppWidgetProvider extends AppWidgetProvider {
     boolean needToForceUpdate = currentCount > enabledCount;
 
     if (forceUpdate || needToForceUpdate) {
-      SharedPreferences sharedPreferences = context.getSharedPreferences("CapacitorStorage", 0);
+      SharedPreferences sharedPreferences = context.getSharedPreferences("CapacitorStorage", Context.MODE_PRIVATE);
       SharedPreferences.Editor editor = sharedPreferences.edit();
 
       editor.putString("forceUpdateWidget", "true");

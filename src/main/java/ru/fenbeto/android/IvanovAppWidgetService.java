@@ -37,7 +37,7 @@ public class IvanovAppWidgetService extends JobIntentService {
       return;
     }
 
-    SharedPreferences sharedPreferences = getSharedPreferences("CapacitorStorage", 0);
+    SharedPreferences sharedPreferences = getSharedPreferences("CapacitorStorage", MODE_PRIVATE);
     String widgetStartDateUnix = sharedPreferences.getString("widgetStartDateUnix", "");
     String widgetFinishDateUnix = sharedPreferences.getString("widgetFinishDateUnix", "");
     String widgetNickname = sharedPreferences.getString("widgetNickname", "");

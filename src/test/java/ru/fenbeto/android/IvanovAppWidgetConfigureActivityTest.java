@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -22,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class IvanovAppWidgetConfigureActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final SharedPreferences storage = app.getSharedPreferences("CapacitorStorage", 0);
+    private final SharedPreferences storage = app.getSharedPreferences("CapacitorStorage", Context.MODE_PRIVATE);
 
     @Test
     public void saveStoresTheNicknameAndKeepsTheWidget() {

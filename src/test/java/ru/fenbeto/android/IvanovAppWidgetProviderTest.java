@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.PendingIntent;
 import android.app.job.JobScheduler;
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -27,7 +28,7 @@ public class IvanovAppWidgetProviderTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final JobScheduler jobs = app.getSystemService(JobScheduler.class);
     private final ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
-    private final SharedPreferences storage = app.getSharedPreferences("CapacitorStorage", 0);
+    private final SharedPreferences storage = app.getSharedPreferences("CapacitorStorage", Context.MODE_PRIVATE);
 
     @Before
     public void newProcess() throws ReflectiveOperationException {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -30,7 +31,7 @@ public class IvanovAppWidgetServiceTest {
     private static final long DAY = 86400;
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
-    private final SharedPreferences storage = app.getSharedPreferences("CapacitorStorage", 0);
+    private final SharedPreferences storage = app.getSharedPreferences("CapacitorStorage", Context.MODE_PRIVATE);
 
     /** Runs the queued job as the system would. */
     private void runService() {
